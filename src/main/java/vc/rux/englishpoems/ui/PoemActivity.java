@@ -127,7 +127,7 @@ public class PoemActivity extends BaseActivity {
         // Converts the stored sp value to pixels for this display; 12 sp at density scale 2.0
         // gives 24.
         float size = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getTextSize(), getResources().getDisplayMetrics());
-        mPoemText.setTextSize(size);
+        mPoemText.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         mPoemText.setScaleFactor(getTextZoom());
     }
 

@@ -355,7 +355,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showWikipediaPage(Author author) {
-
+        Uri page = Uri.parse("https://en.wikipedia.org/wiki/" + Uri.encode(author.getName().replace(' ', '_')));
+        startActivity(new Intent(Intent.ACTION_VIEW, page));
     }
 
 }

@@ -1,0 +1,24 @@
+// Stand-in for Google Analytics' ecommerce Product (analytics service, not served here).
+package com.google.android.gms.analytics.ecommerce;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class Product {
+    public final Map<String, String> fields = new LinkedHashMap<>();
+
+    public Product setId(String id) {
+        fields.put("id", id);
+        return this;
+    }
+
+    public Product setName(String name) {
+        fields.put("name", name);
+        return this;
+    }
+
+    public Product setQuantity(int quantity) {
+        fields.put("quantity", String.valueOf(quantity));
+        return this;
+    }
+}
