@@ -7,7 +7,6 @@ package org.onepf.oms;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.util.Log;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -22,8 +21,6 @@ public class OpenIabHelper {
     private static final Map<String, Purchase> owned = new LinkedHashMap<>();
     private static IabResult queryFailure;
 
-    private boolean debugLogging;
-    private String debugTag = "OpenIabHelper";
     private int pendingRequestCode = -1;
     private String pendingSku;
     private IabHelper.OnIabPurchaseFinishedListener pendingListener;
@@ -47,19 +44,11 @@ public class OpenIabHelper {
         queryFailure = null;
     }
 
+    /** The stand-in has nothing to log. */
     public void enableDebuglLogging(boolean enabled, String tag) {
-        debugLogging = enabled;
-        debugTag = tag;
-    }
-
-    private void log(String message) {
-        if (debugLogging) {
-            Log.d(debugTag, message);
-        }
     }
 
     public void startSetup(IabHelper.OnIabSetupFinishedListener listener) {
-        log("setup");
         listener.onIabSetupFinished(new IabResult(IabHelper.BILLING_RESPONSE_RESULT_OK, "Setup successful"));
     }
 
