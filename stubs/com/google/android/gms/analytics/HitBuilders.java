@@ -19,6 +19,12 @@ public class HitBuilders {
             return (T) this;
         }
 
+        protected void setAll(String prefix, Map<String, String> fields) {
+            for (Map.Entry<String, String> field : fields.entrySet()) {
+                set(prefix + field.getKey(), field.getValue());
+            }
+        }
+
         public Map<String, String> build() {
             return new HashMap<>(params);
         }
@@ -65,16 +71,12 @@ public class HitBuilders {
 
         public ScreenViewBuilder addProduct(Product product) {
             products++;
-            for (Map.Entry<String, String> field : product.fields.entrySet()) {
-                set("product" + products + "." + field.getKey(), field.getValue());
-            }
+            setAll("product" + products + ".", product.fields);
             return this;
         }
 
         public ScreenViewBuilder setProductAction(ProductAction action) {
-            for (Map.Entry<String, String> field : action.fields.entrySet()) {
-                set("productAction." + field.getKey(), field.getValue());
-            }
+            setAll("productAction.", action.fields);
             return this;
         }
     }
