@@ -45,7 +45,11 @@ public final class Utils {
     public static Bitmap readBitmapFromAsset(AssetManager assetManager, String fileName) {
         try {
             InputStream is = assetManager.open(fileName);
-            return BitmapFactory.decodeStream(is);
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
         } catch (IOException e) {
         }
         return null;

@@ -48,9 +48,13 @@ public class BookmarkData {
             File file = context.getFileStreamPath(BOOKMARKS);
             BufferedReader br = new BufferedReader(new FileReader(file));
             String line;
-            // Lines are joined without separators; JSON does not need them.
-            while ((line = br.readLine()) != null)
-                text.append(line);
+            try {
+                // Lines are joined without separators; JSON does not need them.
+                while ((line = br.readLine()) != null)
+                    text.append(line);
+            } finally {
+                br.close();
+            }
             JSONObject bm = new JSONObject(text.toString());
             for (final Iterator<String> keys = bm.keys(); keys.hasNext(); ) {
                 String key = keys.next();
@@ -98,12 +102,11 @@ public class BookmarkData {
     }
 
     /**
-     * getByAuthor inserts an empty list for an unknown author id, so that author then counts in
-     * positions and in flush() output.
+     * Reads the map directly, so asking about an unknown author id adds no entry for it.
      */
     public boolean isBookmarked(String authorId, Poem item) {
-        List<Poem> poems = getByAuthor(authorId);
-        return poems.contains(item);
+        List<Poem> poems = bookmarks.get(authorId);
+        return poems != null && poems.contains(item);
     }
 
     public void flush() {

@@ -171,6 +171,7 @@ public class PoemActivity extends BaseActivity {
         try {
             is = getAssets().open(mAuthor.getImageFile());
             poemAuthorPhoto.setImageDrawable(Drawable.createFromStream(is, null));
+            is.close();
         } catch (Exception e) {
             poemAuthorPhoto.setVisibility(View.GONE);
         }

@@ -72,6 +72,7 @@ public class DataTest {
 
         assertFalse(reloaded.toggle("wordsworth", a));
         assertFalse(reloaded.getBookmarks().containsKey("wordsworth"));
+        assertFalse(reloaded.isBookmarked("dickinson", a));
         reloaded.flush();
         data.reload();
         assertEquals(1, data.getBookmarks().size());

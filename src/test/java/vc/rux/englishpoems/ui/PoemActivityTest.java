@@ -13,11 +13,16 @@ import android.content.SharedPreferences;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
+import android.os.SystemClock;
 import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import vc.rux.englishpoems.Utils;
 import vc.rux.englishpoems.entity.Author;
 import vc.rux.englishpoems.entity.Poem;
 import vc.rux.englishpoems.free.R;
+import vc.rux.englishpoems.ui.components.ZoomTextView;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xhdpi")
@@ -114,6 +120,24 @@ public class PoemActivityTest {
         activity.mPoemText.setScaleFactor(2.5f);
         controller.pause().stop().destroy();
         assertEquals(2.5f, controller().get().mPoemText.getScaleFactor(), 0f);
+    }
+
+    @Test
+    public void aFlingScrollsTheTextOnAfterTheFingerLeaves() {
+        Poem longPoem = new Poem("Long", "line", String.join("\n", Collections.nCopies(80, "line")));
+        ZoomTextView text = Robolectric.buildActivity(PoemActivity_.class,
+                PoemActivity_.intent(app).mPoem(longPoem).mAuthor(blake).get()).setup().get().mPoemText;
+        ShadowLooper.idleMainLooper();
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 4 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            text.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, 50, 400 - i * 50, 0));
+            ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+        }
+        int dragged = text.getScrollY();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        text.computeScroll();
+        assertTrue(text.getScrollY() > dragged);
     }
 
     @Test

@@ -50,9 +50,9 @@ public class ZoomTextView extends TextView {
         setScroller(s);
         gesture = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-                // The fling limit is never below the view height. For example, 40 lines of 50 px
-                // give 2000 px.
-                int max = Math.max(getHeight(), getLineCount() * getLineHeight());
+                // The fling stops where the last line reaches the bottom of the text area. For
+                // example, 40 lines of 50 px in a 500 px view without padding give 1500 px.
+                int max = Math.max(0, getLineCount() * getLineHeight() - (getHeight() - getTotalPaddingTop() - getTotalPaddingBottom()));
                 System.out.println("max y >>>>>>>>>> " + max);
                 s.fling(0, getScrollY(), 0, (int) -velocityY, 0, 0, 0, max);
                 return true;
@@ -89,9 +89,10 @@ public class ZoomTextView extends TextView {
     @Override
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // The superclass handles scrolling and selection first. Returning true always keeps the
-        // rest of the gesture coming to the scale detector.
+        // rest of the gesture coming to the scale and fling detectors.
         super.onTouchEvent(motionEvent);
         mScaleDetector.onTouchEvent(motionEvent);
+        gesture.onTouchEvent(motionEvent);
         return true;
     }
 
