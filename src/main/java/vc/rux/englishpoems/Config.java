@@ -18,8 +18,7 @@ public class Config {
     }
 
     public final SharedPreferences getSharedPreferences() {
-        // 0 is Context.MODE_PRIVATE.
-        return context.getSharedPreferences(PREFS_NAME, 0);
+        return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     public void save(String key, String value) {

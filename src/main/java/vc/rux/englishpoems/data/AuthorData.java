@@ -20,7 +20,7 @@ import vc.rux.englishpoems.entity.Author;
 public class AuthorData extends ArrayList<Author> {
 
     public AuthorData(Context context) {
-        this(Utils.readAssetsFile(context.getAssets(), "index.json"));
+        this(Utils.readAssetsFile(context.getAssets(), Constants.AUTHORS_ASSET_FILE));
     }
 
     public AuthorData(String json) {

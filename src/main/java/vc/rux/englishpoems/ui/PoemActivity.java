@@ -119,7 +119,7 @@ public class PoemActivity extends BaseActivity {
             return;
         }
         // commit is synchronous, so applyTextSize reads the new value right away.
-        getSharedPreferences(PREFS, 0).edit().putInt("fontSizeSp", zoomNew).commit();
+        getSharedPreferences(PREFS, MODE_PRIVATE).edit().putInt("fontSizeSp", zoomNew).commit();
         applyTextSize();
     }
 
@@ -132,7 +132,7 @@ public class PoemActivity extends BaseActivity {
     }
 
     private int getTextSize() {
-        SharedPreferences prefs = getSharedPreferences(PREFS, 0);
+        SharedPreferences prefs = getSharedPreferences(PREFS, MODE_PRIVATE);
         int size = prefs.getInt("fontSizeSp", 0);
         // 0 means never set. updateZoom never stores values below 3, so 0 only comes from a
         // missing key.
@@ -144,11 +144,11 @@ public class PoemActivity extends BaseActivity {
 
     private float getTextZoom() {
         // 1 means no extra scaling until a zoom has been saved in onPause.
-        return getSharedPreferences(PREFS, 0).getFloat("textZoom", 1f);
+        return getSharedPreferences(PREFS, MODE_PRIVATE).getFloat("textZoom", 1f);
     }
 
     private void saveTextZoom(float zoom) {
-        getSharedPreferences(PREFS, 0).edit().putFloat("textZoom", zoom).apply();
+        getSharedPreferences(PREFS, MODE_PRIVATE).edit().putFloat("textZoom", zoom).apply();
     }
 
     /**

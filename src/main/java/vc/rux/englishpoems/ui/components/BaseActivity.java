@@ -112,8 +112,8 @@ public class BaseActivity extends AppCompatActivity {
         View bannerView = Appodeal.getBannerView(BaseActivity.this);
         // the banner goes just above the last child of the root layout
         root.addView(bannerView, Math.max(0, root.getChildCount()-1), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        Appodeal.initialize(BaseActivity.this, "YOUR_APPODEAL_APP_KEY", 7);
-        Appodeal.show(BaseActivity.this, 64);
+        Appodeal.initialize(BaseActivity.this, Constants.APPODEAL_ID, 7);
+        Appodeal.show(BaseActivity.this, Appodeal.BANNER_VIEW);
     }
 
     private void injectAdmobAd() {
@@ -127,7 +127,7 @@ public class BaseActivity extends AppCompatActivity {
         int screenLayout = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         Appodeal.disableNetwork(this, "cheetah");
 
-        Appodeal.initialize(BaseActivity.this, "YOUR_APPODEAL_APP_KEY", 7);
+        Appodeal.initialize(BaseActivity.this, Constants.APPODEAL_ID, 7);
     }
 
     private LinearLayout getRootView() {
@@ -303,7 +303,7 @@ public class BaseActivity extends AppCompatActivity {
     public void recreate() {
         // recreate() exists only from API 11. On older versions the activity is restarted with its
         // original intent instead.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             super.recreate();
         } else {
             Intent intent = getIntent();
