@@ -22,8 +22,7 @@ public class Config {
     }
 
     public void save(String key, String value) {
-        SharedPreferences sharedPref = getSharedPreferences
-            ();
+        SharedPreferences sharedPref = getSharedPreferences();
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putString(key, value);
         // commit() writes on the calling thread; its success result is ignored.
@@ -31,23 +30,19 @@ public class Config {
     }
 
     public String load(String key, String defValue) {
-        SharedPreferences sharedPref = getSharedPreferences
-            ();
-        String value = sharedPref.getString(key, defValue);
-        return value;
+        SharedPreferences sharedPref = getSharedPreferences();
+        return sharedPref.getString(key, defValue);
     }
 
     public void setRatedApp(boolean isRated) {
-        SharedPreferences sharedPref = getSharedPreferences
-            ();
+        SharedPreferences sharedPref = getSharedPreferences();
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putBoolean("rated", isRated);
         editor.commit();
     }
 
     public boolean isRatedApp() {
-        SharedPreferences sharedPref = getSharedPreferences
-            ();
+        SharedPreferences sharedPref = getSharedPreferences();
         return sharedPref.getBoolean("rated", false);
     }
 

@@ -32,8 +32,7 @@ public final class Utils {
                 // fails.
                 is.close();
             }
-            String jsString = outputBuffer.toString();
-            return jsString;
+            return outputBuffer.toString();
         } catch (IOException e) {
         }
         return "";

@@ -58,7 +58,7 @@ public class BookmarksAdapter extends BaseExpandableListAdapter
     @Override
     public Poem getChild(int groupPosition, int childPosition)
     {
-        return (Poem) bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
+        return bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class BookmarksAdapter extends BaseExpandableListAdapter
     {
         // A fresh row is inflated each time; convertView is not reused.
         convertView = inflater.inflate(R.layout.bookmark_poem_row, null);
-        Poem item = (Poem) bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
+        Poem item = bookmarkDAO.getByAuthor(groupPosition).get(childPosition);
         if (item != null)
         {
             TextView title = ((TextView) convertView.findViewById(R.id.poemRowTitle));

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -124,7 +123,6 @@ public class BaseActivity extends AppCompatActivity {
         if (target == null || !(target instanceof LinearLayout))
             return;
 
-        int screenLayout = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK);
         Appodeal.disableNetwork(this, "cheetah");
 
         Appodeal.initialize(BaseActivity.this, Constants.APPODEAL_ID, 7);
