@@ -108,7 +108,7 @@ public class AuthorsAdapter
             convertView = mInflater.inflate(R.layout.author_row, null);
         }
         ImageView image = ((ImageView) convertView.findViewById(R.id.authorImage));
-        TextView firstName = ((TextView) convertView.findViewById(R.id.authorSurname));
+        TextView name = ((TextView) convertView.findViewById(R.id.authorSurname));
 
         // Populate with corresponding data
         Author item = mAuthors.get(i);
@@ -124,7 +124,7 @@ public class AuthorsAdapter
             image.setImageResource(R.drawable.unknown_photo);
         }
 
-        firstName.setText(item.getName());
+        name.setText(item.getName());
 
         return convertView;
     }

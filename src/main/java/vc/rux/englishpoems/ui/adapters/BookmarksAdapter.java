@@ -92,14 +92,14 @@ public class BookmarksAdapter extends BaseExpandableListAdapter
             convertView = inflater.inflate(R.layout.bookmark_author_row, null);
         }
         ImageView image = ((ImageView) convertView.findViewById(R.id.authorImage));
-        TextView firstName = ((TextView) convertView.findViewById(R.id.authorSurname));
+        TextView name = ((TextView) convertView.findViewById(R.id.authorSurname));
 
         Author item = getGroup(groupPosition);
 
         // If readBitmapFromAsset returns null, the image is cleared; no placeholder is used here.
         image.setImageBitmap(Utils.readBitmapFromAsset(context.getAssets(), item.getAssetsImagePath()));
-        firstName.setText(item.getName());
-        firstName.setTypeface(firstName.getTypeface(), Typeface.BOLD);
+        name.setText(item.getName());
+        name.setTypeface(name.getTypeface(), Typeface.BOLD);
 
         ((ExpandableListView) parent).expandGroup(groupPosition);
 
